@@ -1,0 +1,17 @@
+package com.lorlevel.sdk.annotation;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target({ ElementType.METHOD })
+@Retention(RetentionPolicy.RUNTIME)
+@Documented
+public @interface Api {
+	String desc();
+	boolean open() default false;
+	String permission() default "";
+	boolean record() default true;
+}
