@@ -61,7 +61,7 @@ class WebSdkTest {
 				.andExpect(content().json("{status:1200,info:true,message:'操作成功',data:[{ID:1,NAME:'tom'},{ID:2,NAME:'jerry'}]}"));
 		mvc.perform(get("/user/add").param("name", "lucy").cookie(LOGIN))
 				.andExpect(content().json("{status:1200,info:false,message:'用户已保存',data:true}", true));
-		mvc.perform(get("/user/get").param("id", "3").cookie(LOGIN)).andExpect(jsonPath("$.data.NAME").value("lucy"));
+		mvc.perform(get("/user/search").param("name", "lucy").cookie(LOGIN)).andExpect(jsonPath("$.data[0].NAME").value("lucy"));
 	}
 
 	@Test
