@@ -12,11 +12,9 @@ public class SubjectUtil {
 	public static final String SUBJECT_KEY = "com.lorlevel.sdk.subject";
 
 	private static final ThreadLocal<HttpServletRequest> REQUEST = new ThreadLocal<>();
-	private static final ThreadLocal<HttpServletResponse> RESPONSE = new ThreadLocal<>();
 
 	public static void init(HttpServletRequest request, HttpServletResponse response, boolean dev) {
 		REQUEST.set(request);
-		RESPONSE.set(response);
 	}
 
 	public static boolean isLogin() {
