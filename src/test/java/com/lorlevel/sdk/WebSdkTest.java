@@ -103,6 +103,7 @@ class WebSdkTest {
 	@Test
 	void staticResourceIsServed() throws Exception {
 		mvc.perform(get("/error.html")).andExpect(content().string("<h1>Something went wrong</h1>\n"));
+		mvc.perform(get("/")).andExpect(forwardedUrl("index.html"));
 	}
 
 	@Test

@@ -55,7 +55,7 @@ public class WebInterceptor implements HandlerInterceptor {
         // 设置请求开始的时间
         request.setAttribute("start", System.currentTimeMillis());
 
-        Api api = ((HandlerMethod) handler).getMethodAnnotation(Api.class);
+        Api api = handler instanceof HandlerMethod ? ((HandlerMethod) handler).getMethodAnnotation(Api.class) : null;
         if (api != null) {
             logger.info("The request name is ：{}", api.desc());
         }
