@@ -97,8 +97,8 @@ public class WebInterceptor implements HandlerInterceptor {
             }
             if (!dev && ex != null) {
                 StringBuilder sbuilder = new StringBuilder(String.valueOf(ex.getMessage()));
-                StackTraceElement[] striggers = ex.getStackTrace();
-                for (StackTraceElement e : striggers) {
+                StackTraceElement[] stackTrace = ex.getStackTrace();
+                for (StackTraceElement e : stackTrace) {
                 	sbuilder.append("\n\t");
                 	sbuilder.append("at ");
                 	sbuilder.append(e.getClassName());
@@ -113,25 +113,25 @@ public class WebInterceptor implements HandlerInterceptor {
                 logger.error(sbuilder.toString());
                 if (!dev && adminMail != null) {
                 	if (!(ex instanceof BaseException)) {
-                		StringBuilder contextBuilder = new StringBuilder("系统错误：");
-                		contextBuilder.append(ex.getMessage());
-                		contextBuilder.append("<br/>");
-                		for (StackTraceElement e : striggers) {
-                			contextBuilder.append("&nbsp;&nbsp;");
-                			contextBuilder.append("at ");
-                			contextBuilder.append(e.getClassName());
-                			contextBuilder.append(".");
-                			contextBuilder.append(e.getMethodName());
-                			contextBuilder.append("(");
-                			contextBuilder.append(e.getFileName());
-                			contextBuilder.append(":");
-                			contextBuilder.append(e.getLineNumber());
-                			contextBuilder.append(")");
-                			contextBuilder.append("<br/>");
+                		StringBuilder contentBuilder = new StringBuilder("系统错误：");
+                		contentBuilder.append(ex.getMessage());
+                		contentBuilder.append("<br/>");
+                		for (StackTraceElement e : stackTrace) {
+                			contentBuilder.append("&nbsp;&nbsp;");
+                			contentBuilder.append("at ");
+                			contentBuilder.append(e.getClassName());
+                			contentBuilder.append(".");
+                			contentBuilder.append(e.getMethodName());
+                			contentBuilder.append("(");
+                			contentBuilder.append(e.getFileName());
+                			contentBuilder.append(":");
+                			contentBuilder.append(e.getLineNumber());
+                			contentBuilder.append(")");
+                			contentBuilder.append("<br/>");
                         }
-                		contextBuilder.append("此邮件为系统邮件,请勿回复!<br/>");
-                		contextBuilder.append("如需技术支持，请发送邮件至support@mail.example!<br/>");
-                		MailUtil.send(adminMail, String.format("线上服务错误[%s]", request.getServerName()), contextBuilder.toString());
+                		contentBuilder.append("此邮件为系统邮件,请勿回复!<br/>");
+                		contentBuilder.append("如需技术支持，请发送邮件至support@mail.example!<br/>");
+                		MailUtil.send(adminMail, String.format("线上服务错误[%s]", request.getServerName()), contentBuilder.toString());
 					}
                 }
             }
