@@ -17,7 +17,7 @@ public interface AuthInterceptor {
     /**
      * @Title: 非公开请求鉴权方法
      */
-    boolean handle(String permisionCode);
+    boolean handle(String permissionCode);
 
     /**
      * @Description: 配置开发人员权限

@@ -2,5 +2,5 @@ package com.lorlevel.sdk.declare;
 
 public interface MyMessageResolver {
 	
-	public String resolve(String resolver, String mesg);
+	public String resolve(String messageKey, String message);
 }

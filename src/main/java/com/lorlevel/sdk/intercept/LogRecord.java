@@ -9,5 +9,5 @@ import org.springframework.web.method.HandlerMethod;
  */
 public interface LogRecord {
 	
-	void record(HttpServletRequest request, HandlerMethod handler, Exception exceptione, long time);
+	void record(HttpServletRequest request, HandlerMethod handler, Exception exception, long time);
 }

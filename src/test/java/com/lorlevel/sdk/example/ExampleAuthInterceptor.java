@@ -29,8 +29,8 @@ public class ExampleAuthInterceptor implements AuthInterceptor {
 	}
 
 	@Override
-	public boolean handle(String permisionCode) {
-		return devPermission || "user:read".equals(permisionCode);
+	public boolean handle(String permissionCode) {
+		return devPermission || "user:read".equals(permissionCode);
 	}
 
 	@Override
