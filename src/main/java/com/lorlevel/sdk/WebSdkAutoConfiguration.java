@@ -39,7 +39,7 @@ import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandl
 
 @Configuration
 public class WebSdkAutoConfiguration implements WebMvcConfigurer {
-	private WebInterceptor interceptor = new WebInterceptor();;
+	private WebInterceptor interceptor = new WebInterceptor();
 	
 	@Autowired
 	Environment env;
